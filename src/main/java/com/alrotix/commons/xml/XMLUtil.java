@@ -1161,7 +1161,7 @@ public class XMLUtil {
             return DataTypes.parseDateTime(getNodeValue(eValue));
 
         } else {
-            return new GregorianCalendar(1970, 1, 1);
+            return new GregorianCalendar(1970, Calendar.JANUARY, 1);
         }
     }
 
@@ -1249,7 +1249,7 @@ public class XMLUtil {
             return DataTypes.parseDateTime(getNodeValue(eValue));
 
         } else {
-            return new GregorianCalendar(1970, 1, 1);
+            return new GregorianCalendar(1970, Calendar.JANUARY, 1);
         }
     }
 
