@@ -293,14 +293,14 @@ public class SAMLWriter {
 			writer.setAssertionVersion("2.0");
 
 			MultiValueHashMap customAttributes = new MultiValueHashMap();
-			customAttributes.put("uid", "jdoe");
-			customAttributes.put("cn", "Jane Doe");
-			customAttributes.put("strataSLRole", "Independent Statistician");
-			customAttributes.put("strataSLRole", "Author");
-			customAttributes.put("strataSLRole", "Statistician");
-			customAttributes.put("strataSLRole", "Approver");
-			customAttributes.put("strataSLRole", "Administrator");
-			customAttributes.put("strataSLRole", "Randomization Coordinator");
+			customAttributes.put(new SAMLAttributeName("uid"), "jdoe");
+			customAttributes.put(new SAMLAttributeName("cn"), "Jane Doe");
+			customAttributes.put(new SAMLAttributeName("strataSLRole"), "Independent Statistician");
+			customAttributes.put(new SAMLAttributeName("strataSLRole"), "Author");
+			customAttributes.put(new SAMLAttributeName("strataSLRole"), "Statistician");
+			customAttributes.put(new SAMLAttributeName("strataSLRole"), "Approver");
+			customAttributes.put(new SAMLAttributeName("strataSLRole"), "Administrator");
+			customAttributes.put(new SAMLAttributeName("strataSLRole"), "Randomization Coordinator");
 
 			writer.setAssertionAttributes(customAttributes);
 
