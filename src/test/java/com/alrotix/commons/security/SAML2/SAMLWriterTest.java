@@ -2,6 +2,10 @@ package com.alrotix.commons.security.SAML2;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 
 import java.util.List;
 
@@ -45,5 +49,24 @@ public class SAMLWriterTest {
         assertEquals("LogonID", uid.getFriendlyName());
         assertEquals("urn:oasis:names:tc:SAML:2.0:attrname-format:basic", uid.getNameFormat());
         assertEquals("jdoe", ((XSString) uid.getAttributeValues().get(0)).getValue());
+    }
+
+    @Test
+    public void demoPrintsAssertionWithSixRolesAndResponse() throws Exception {
+        PrintStream stdout = System.out;
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(out, true, "UTF-8"));
+        try {
+            SAMLWriter.main(new String[0]);
+        } finally {
+            System.setOut(stdout);
+        }
+        String printed = out.toString("UTF-8");
+        assertTrue(printed, printed.contains("Response String: "));
+        int start = printed.indexOf("Assertion String: ");
+        assertTrue(printed, start >= 0);
+        String roles = printed.substring(printed.indexOf("Name=\"strataSLRole\"", start));
+        roles = roles.substring(0, roles.indexOf("</saml2:Attribute>"));
+        assertEquals(6, roles.split("</saml2:AttributeValue>", -1).length - 1);
     }
 }
