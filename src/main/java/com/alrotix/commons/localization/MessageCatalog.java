@@ -455,9 +455,7 @@ public class MessageCatalog {
      */
     public MessageFormat getMessageFormatter(String pattern) {
         if (messageFormatter == null) {
-            // MessageFormat(String) uses the default format locale, so number and date
-            // placeholders follow the JVM default rather than currentLocale.
-            messageFormatter = new MessageFormat(pattern);
+            messageFormatter = new MessageFormat(pattern, currentLocale);
         } else {
             messageFormatter.applyPattern(pattern);
         }

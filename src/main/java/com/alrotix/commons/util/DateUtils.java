@@ -276,9 +276,8 @@ public class DateUtils {
         formatter.setTimeZone(TimeZone.getDefault());
         Calendar myCal = Calendar.getInstance(locale);
         try {
-            // On success the calendar is rebuilt with the JVM default locale, not the locale
-            // argument. On any failure, including a null string, myCal keeps the current time.
-            myCal = convertUtilDateToCalendar(formatter.parse(sDate));
+            // On any failure, including a null string, myCal keeps the current time.
+            myCal = convertUtilDateToCalendar(formatter.parse(sDate), locale);
         } catch (Exception ex) {
             //Do nothing as cal will be the current date
         }

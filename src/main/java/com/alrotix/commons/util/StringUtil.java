@@ -96,7 +96,7 @@ public class StringUtil {
                 buf.append(delimiter);
             }
             if (buf.length() > 0) {
-                buf.deleteCharAt(buf.length() - 1);
+                buf.setLength(buf.length() - delimiter.length());
             }
         }
         return buf.toString();
@@ -438,7 +438,7 @@ public class StringUtil {
             return null;
         }
 
-        if (find.equalsIgnoreCase(replace)) {
+        if (find.equals(replace)) {
             return source;
         }
 
@@ -659,7 +659,7 @@ public class StringUtil {
             sBuf.append(sDelimiter);
         }
 
-        sBuf.deleteCharAt(sBuf.length() - 1);
+        sBuf.setLength(sBuf.length() - sDelimiter.length());
         return sBuf.toString();
     }
 
@@ -1041,13 +1041,8 @@ public class StringUtil {
             length = value.length();
         }
 
-        // A minLength of 0 means the length must equal maxLength exactly; otherwise the inclusive
-        // range applies. Example: ("abc", 0, 3) is true, ("ab", 0, 3) is false.
-        if (minLength == 0) {
-            if (length != maxLength) {
-                return false;
-            }
-        } else if ((length < minLength) || (length > maxLength)) {
+        // The range is inclusive. Example: ("abc", 0, 3) and ("ab", 0, 3) are true.
+        if ((length < minLength) || (length > maxLength)) {
             return false;
         }
         return true;
@@ -1386,7 +1381,7 @@ public class StringUtil {
         // Removes the trailing separator: for {0x0A, (byte) 0xFF} and ":" the buffer "a:ff:"
         // becomes "a:ff".
         if (separator != null) {
-            sb.deleteCharAt(sb.lastIndexOf(separator));
+            sb.setLength(sb.length() - separator.length());
         }
         return sb.toString();
     }
