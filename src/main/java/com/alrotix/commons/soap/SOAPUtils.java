@@ -11,6 +11,7 @@ import java.util.zip.GZIPInputStream;
 
 import javax.xml.namespace.QName;
 import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.soap.Detail;
 import javax.xml.soap.MessageFactory;
 import javax.xml.soap.MimeHeaders;
 import javax.xml.soap.Node;
@@ -281,15 +282,16 @@ public class SOAPUtils {
 			}
 
 			if (details != null && !details.isEmpty()) {
+				Detail detail = fault.addDetail();
 				for (Map.Entry<QName, Object> entry : details.entrySet()) {
 					Object node = entry.getValue();
 					QName qname = entry.getKey();
 					// Detail values must be a Node or a String. Any other type throws
 					// IllegalArgumentException, which is not wrapped in SOAPUtilsException.
 					if (node instanceof Node) {
-						fault.addDetail().addDetailEntry(qname).appendChild((Node) node);
+						detail.addDetailEntry(qname).appendChild((Node) node);
 					} else if (node instanceof String) {
-						fault.addDetail().addDetailEntry(qname).addTextNode((String) node);
+						detail.addDetailEntry(qname).addTextNode((String) node);
 					} else {
 						throw new IllegalArgumentException("Node type " + node.getClass() + " is not supported must be String or Node");
 					}

@@ -1176,7 +1176,7 @@ public class XMLUtil {
             } else {
                 name = childnode.getLocalName();
             }
-            if (name.equals(element)) {
+            if (element.equals(name)) {
                 return (Element) childnode;
             }
             childnode = childnode.getNextSibling();         //go to the next tag.
@@ -1687,7 +1687,7 @@ public class XMLUtil {
 
     public static void clearAllAttributes(Element el) {
         NamedNodeMap map = el.getAttributes();
-        for (int i = 0; i < map.getLength(); i++) {
+        for (int i = map.getLength() - 1; i >= 0; i--) {
             Node curNode = map.item(i);
             if (curNode.getNodeType() == Node.ATTRIBUTE_NODE) {
                 String key = curNode.getNodeName();
