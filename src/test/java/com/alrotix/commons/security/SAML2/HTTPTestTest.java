@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -35,16 +34,12 @@ public class HTTPTestTest {
             exchange.close();
         });
         server.start();
-        PrintStream stdout = System.out;
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        System.setOut(new PrintStream(out, true, "UTF-8"));
+        String printed;
         try {
-            HTTPTest.main(new String[0]);
+            printed = SAMLWriterTest.printedBy(() -> HTTPTest.main(new String[0]));
         } finally {
-            System.setOut(stdout);
             server.stop(0);
         }
-        String printed = out.toString("UTF-8");
         assertEquals(3, received.size());
         for (String request : received) {
             assertTrue(request, request.matches("(?s).*<wsse:Security .*<saml2p:Response .*<saml2:Assertion .*<ds:Signature .*"));

@@ -51,17 +51,21 @@ public class SAMLWriterTest {
         assertEquals("jdoe", ((XSString) uid.getAttributeValues().get(0)).getValue());
     }
 
-    @Test
-    public void demoPrintsAssertionWithSixRolesAndResponse() throws Exception {
+    static String printedBy(Runnable program) throws Exception {
         PrintStream stdout = System.out;
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         System.setOut(new PrintStream(out, true, "UTF-8"));
         try {
-            SAMLWriter.main(new String[0]);
+            program.run();
         } finally {
             System.setOut(stdout);
         }
-        String printed = out.toString("UTF-8");
+        return out.toString("UTF-8");
+    }
+
+    @Test
+    public void demoPrintsAssertionWithSixRolesAndResponse() throws Exception {
+        String printed = printedBy(() -> SAMLWriter.main(new String[0]));
         assertTrue(printed, printed.contains("Response String: "));
         int start = printed.indexOf("Assertion String: ");
         assertTrue(printed, start >= 0);
