@@ -39,7 +39,7 @@ public class LocalizationManager {
      *
      * @return Localizer
      */
-    public Localizer getLocalizer(Locale locale) {
+    public synchronized Localizer getLocalizer(Locale locale) {
         // Rejected here so that a null key is never cached and does not fail only later, when a
         // catalog loads its bundle.
         if (locale == null) {
@@ -55,13 +55,13 @@ public class LocalizationManager {
         return loc;
     }
 
-    public void clear() {
+    public synchronized void clear() {
         // After clearing, the next lookup builds fresh Localizers whose catalogs load their
         // bundles again.
         localizers.clear();
     }
 
-    public int size() {
+    public synchronized int size() {
         return localizers.size();
     }
 }

@@ -1,5 +1,6 @@
 package com.alrotix.commons.localization;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
@@ -42,7 +43,7 @@ public class Localizer implements CommonLocalizer {
     private static Map reverseLookupMap = null;
 
     static {
-        reverseLookupMap = new HashMap();
+        reverseLookupMap = Collections.synchronizedMap(new HashMap());
     }
 
     /**

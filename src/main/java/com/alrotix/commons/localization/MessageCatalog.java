@@ -144,9 +144,8 @@ public class MessageCatalog {
      */
     private String getResource(String key)
             throws MissingResourceException {
-        // getString throws MissingResourceException for an absent key. If the bundle could not be
-        // loaded, getResourceBundle returns null and this line throws NullPointerException
-        // instead.
+        // getString throws MissingResourceException for an absent key, and getResourceBundle
+        // throws it when the bundle could not be loaded.
         String resource = getResourceBundle().getString(key);
         // Doubling makes MessageFormat print a literal apostrophe: "it's {0}" becomes "it''s {0}"
         // and formats as "it's x". Without it, the lone quote opens a quoted section and the
@@ -190,7 +189,7 @@ public class MessageCatalog {
      */
     public String format(String key) {
         // A missing key returns the key unformatted. A missing bundle makes this call throw
-        // NullPointerException rather than fall back.
+        // MissingResourceException rather than fall back.
         if (!getResourceBundle().containsKey(key)) {
             return key;
         }
@@ -426,7 +425,8 @@ public class MessageCatalog {
      * try to locate the resources (searching from the most-local files
      * back to the most-general files.
      *
-     * @return The resource bundle, or null if none could be found.
+     * @return The resource bundle.
+     * @throws MissingResourceException if none could be found.
      */
     public ResourceBundle getResourceBundle() {
         try {
@@ -438,9 +438,9 @@ public class MessageCatalog {
         } catch (MissingResourceException e) {
             // we aren't guaranteed that they will have resource bundles for all the different sections, so...
             LOG.error("*** MISSING RESOURCE BUNDLE: Unable to find message file " + bundleName + " for locale " + currentLocale);
+            throw e;
         }
 
-        // Null when no bundle was found.
         return resourceBundle;
     }
 

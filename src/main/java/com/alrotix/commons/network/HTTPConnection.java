@@ -12,6 +12,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 import java.net.URLEncoder;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -408,6 +409,9 @@ public class HTTPConnection {
     // Reads in 1024-byte chunks until read reports end of stream.
     ByteArrayOutputStream out = new ByteArrayOutputStream();
     InputStream in = getResponseStream(urlConn);
+    if (in == null) {
+      return "";
+    }
     byte[] dataBytes = new byte[1024];
     int nBytes = 0;
 
@@ -504,12 +508,12 @@ public class HTTPConnection {
     int l = url.indexOf('?');
     if (l > 0) {
       String urlpath = url.substring(0, l);
-      Map<String, String> urlparams = StringUtil.createNVMap(url.substring(l + 1), "&");
-      for (Entry<String, String> entry : urlparams.entrySet()) {
-        String value = encode(entry.getValue());
-        urlparams.put(entry.getKey(), value);
+      List<String> urlparams = new ArrayList<String>();
+      for (String param : url.substring(l + 1).split("&")) {
+        int e = param.indexOf('=');
+        urlparams.add(e == -1 ? param + "=" : param.substring(0, e + 1) + encode(param.substring(e + 1)));
       }
-      url = urlpath + "?" + StringUtil.makeNVList(urlparams, "&");
+      url = urlpath + "?" + StringUtil.expandList(urlparams, "&");
     }
     return url;
   }

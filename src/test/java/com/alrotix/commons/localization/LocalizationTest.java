@@ -72,6 +72,16 @@ public class LocalizationTest {
     }
 
     @Test
+    public void missingBundleThrowsMissingResourceException() {
+        MessageCatalog catalog = new MessageCatalog(Locale.GERMANY, "NoSuchBundle");
+        try {
+            catalog.format("greeting");
+            fail("a missing bundle must throw");
+        } catch (MissingResourceException expected) {
+        }
+    }
+
+    @Test
     public void compareFollowsCollatorStrength() {
         MessageCatalog catalog = new MessageCatalog(Locale.GERMANY, Localizer.MESSAGE_BUNDLE_NAME);
         assertNotEquals(0, catalog.compare("a", "A"));

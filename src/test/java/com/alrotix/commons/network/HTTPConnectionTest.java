@@ -9,7 +9,6 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
-import java.util.HashSet;
 import java.util.List;
 
 import org.junit.After;
@@ -37,6 +36,11 @@ public class HTTPConnectionTest {
             byte[] body = (fail ? "broken" : "ok").getBytes(StandardCharsets.UTF_8);
             exchange.getResponseHeaders().add("X-Reply", "yes");
             exchange.getResponseHeaders().add("Set-Cookie", "s=1; Path=/");
+            if (exchange.getRequestURI().getPath().equals("/gone")) {
+                exchange.sendResponseHeaders(404, -1);
+                exchange.close();
+                return;
+            }
             exchange.sendResponseHeaders(fail ? 500 : 200, body.length);
             exchange.getResponseBody().write(body);
             exchange.close();
@@ -71,12 +75,12 @@ public class HTTPConnectionTest {
         HTTPConnection conn = new HTTPConnection();
         conn.setRequestHeader("X-Test", "1");
         conn.setCookieHeader("a=1; b=2");
-        assertEquals("ok", read(conn.get(url + "/x?q=a b&r=ok", "text/plain")));
+        assertEquals("ok", read(conn.get(url + "/x?q=a b&r=ok&r=2", "text/plain")));
         assertEquals("1", headers.get(0).getFirst("X-Test"));
         assertEquals("a=1; b=2", headers.get(0).getFirst("Cookie"));
         assertEquals("text/plain", headers.get(0).getFirst("Content-Type"));
         String query = requests.get(0).split(" ")[1];
-        assertEquals(new HashSet<String>(Arrays.asList("q=a+b", "r=ok")), new HashSet<String>(Arrays.asList(query.split("&"))));
+        assertEquals("q=a+b&r=ok&r=2", query);
         assertEquals("OK", conn.getStatusMessage());
         assertEquals(Arrays.asList("yes"), conn.getResponseHeader("x-reply", true));
         assertArrayEquals(new String[] {"s=1; Path=/"}, conn.getResponseCookieHeaders());
@@ -100,5 +104,7 @@ public class HTTPConnectionTest {
         HTTPConnection conn = new HTTPConnection();
         assertEquals("broken", conn.getResponseAsString(conn.createConnection(url + "/fail")));
         assertEquals(500, conn.getStatusCode());
+        assertEquals("", conn.getResponseAsString(conn.createConnection(url + "/gone")));
+        assertEquals(404, conn.getStatusCode());
     }
 }

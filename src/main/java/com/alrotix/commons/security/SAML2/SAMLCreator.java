@@ -350,6 +350,7 @@ public class SAMLCreator
             XMLUtil.serialize(assertion, out, false);
             if (!StringUtil.isNullOrEmpty(file))
             {
+                out.close();
                 LOG.info("Assertion written to file {}", (System.getProperty("user.dir") + File.separatorChar + file));
             }
         }
