@@ -1115,11 +1115,11 @@ public class StringUtil {
         if (s == null) {
             return null;
         } else {
-            // Decoding runs only when a '%' is present. If either decode throws, the input is
-            // returned unchanged.
+            // Decoding runs only when a '%' is present. If the escape is cut short or either
+            // decode throws, the input is returned unchanged.
             if ((index = s.indexOf("%")) > -1) {
-                String hex = s.substring(index, index + 3); // hex characater
                 try {
+                    String hex = s.substring(index, index + 3); // hex characater
                     hex = WebUtil.decode(hex);
                     result = WebUtil.decode(result);
                 } catch (Exception ex) {
@@ -1380,7 +1380,7 @@ public class StringUtil {
         }
         // Removes the trailing separator: for {0x0A, (byte) 0xFF} and ":" the buffer "a:ff:"
         // becomes "a:ff".
-        if (separator != null) {
+        if (separator != null && array.length > 0) {
             sb.setLength(sb.length() - separator.length());
         }
         return sb.toString();

@@ -83,7 +83,7 @@ public class WebUtil {
         String[] cookies = cookieHeader.split( ";" );
 
         for ( String cook : cookies ) {
-            String[] pair = cook.split( "=" );
+            String[] pair = cook.split( "=", 2 );
             String name = pair[0].trim();
             String value = "";
 
@@ -99,7 +99,7 @@ public class WebUtil {
                     }
                 } else if ( name.equalsIgnoreCase( "secure" ) ) {
                     try {
-                        cookie.setSecure( Boolean.parseBoolean( value ) );
+                        cookie.setSecure( value.isEmpty() || Boolean.parseBoolean( value ) );
                     } catch ( Exception e ) {
                     }
                 } else if ( name.equalsIgnoreCase( "path" ) ) {
@@ -404,8 +404,10 @@ public class WebUtil {
 
             cookie = new Cookie( sName, sValue );
 
-            cookie.setDomain( sDomain );
-            cookie.setPath( sPath );
+            if ( !sDomain.equals( "null" ) )
+                cookie.setDomain( sDomain );
+            if ( !sPath.equals( "null" ) )
+                cookie.setPath( sPath );
             cookie.setMaxAge( dExpires );
             cookie.setSecure( Boolean.valueOf( sSecure ) );
         }
@@ -421,7 +423,7 @@ public class WebUtil {
      */
     public static final String getServerURL( HttpServletRequest request ) {
         String requestedURL = request.getRequestURL().toString();
-        return requestedURL.substring( 0, requestedURL.length() - WebUtil.decodeURI( request.getRequestURI() ).length() );
+        return requestedURL.substring( 0, requestedURL.length() - request.getRequestURI().length() );
     }
 
     /**

@@ -106,6 +106,7 @@ public class StringUtilTest {
                 StringUtil.normalizeForXML("<a href=\"x\">Tom's & co\n</a>"));
         assertEquals("", StringUtil.normalizeForXML(null));
         assertEquals("a b", StringUtil.decodeURL("a%20b"));
+        assertEquals("100%", StringUtil.decodeURL("100%"));
     }
 
     @Test

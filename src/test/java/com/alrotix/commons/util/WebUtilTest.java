@@ -27,7 +27,7 @@ public class WebUtilTest {
 
     @Test
     public void getServerURLStripsTheRequestURI() {
-        MockHttpServletRequest request = new MockHttpServletRequest("GET", "/app/page");
+        MockHttpServletRequest request = new MockHttpServletRequest("GET", "/app/my%20page");
         request.setServerName("host.example");
         request.setServerPort(8443);
         request.setScheme("https");
@@ -49,6 +49,9 @@ public class WebUtilTest {
         assertTrue(parsed.getSecure());
         assertEquals(1, parsed.getVersion());
         assertEquals("hi", parsed.getComment());
+        Cookie token = WebUtil.parseCookie("t=YWI=; Secure");
+        assertEquals("YWI=", token.getValue());
+        assertTrue(token.getSecure());
         Cookie[] cookies = WebUtil.parseCookies(new String[] {"a=1; Path=/", "b="});
         assertEquals("a=1; b=", WebUtil.getCookieHeader(cookies));
 
@@ -60,7 +63,10 @@ public class WebUtilTest {
         assertEquals(".example.com", copy.getDomain());
         assertEquals(60, copy.getMaxAge());
         assertTrue(copy.getSecure());
-        assertEquals(-1, WebUtil.DeserializeCookie(WebUtil.SerializeCookie(new Cookie("n", "v"))).getMaxAge());
+        Cookie bare = WebUtil.DeserializeCookie(WebUtil.SerializeCookie(new Cookie("n", "v")));
+        assertEquals(-1, bare.getMaxAge());
+        assertNull(bare.getDomain());
+        assertNull(bare.getPath());
     }
 
     @Test
