@@ -77,13 +77,15 @@ public class DocumentAggregator {
 
         for (int i = 0; i < list.size(); i++) {
             Document doc = (Document) list.get(i);
-            // Only the matching child under each input's root is copied, not the whole input.
-            // Inputs without such a child add nothing.
+            // Where an input holds an element of that name, only its children are copied;
+            // otherwise the input's root element is copied whole.
             Element localParent = XMLUtil.searchForChildNode(doc.getDocumentElement(), parentName);
             if (localParent != null) {
                 // DOM does not allow appending nodes owned by another document, so the copy into
                 // finalDoc goes through XMLUtil.deepClone.
                 XMLUtil.deepClone(finalDoc, parent, localParent);
+            } else {
+                parent.appendChild(finalDoc.importNode(doc.getDocumentElement(), true));
             }
         }
 

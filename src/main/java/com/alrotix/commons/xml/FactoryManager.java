@@ -34,11 +34,12 @@ public class FactoryManager {
             xmlDocFactoryBuilder = builder.getClass();
         } else {
             try {
-                // Reflective construction needs a public no-argument constructor. Any failure is
-                // logged and null is returned, so callers must handle null.
+                // Reflective construction needs a public no-argument constructor. On any failure
+                // the standard JAXP lookup runs again.
                 builder = xmlDocFactoryBuilder.newInstance();
             } catch (Exception e) {
-                logger.warn("Could not build factory, returning null", e);
+                logger.warn("Could not build factory, looking it up again", e);
+                builder = DocumentBuilderFactory.newInstance();
             }
         }
         return builder;
@@ -60,7 +61,8 @@ public class FactoryManager {
             try {
                 builder = xmlTransformetFactoryBuilder.newInstance();
             } catch (Exception e) {
-                logger.warn("Could not build factory, returning null", e);
+                logger.warn("Could not build factory, looking it up again", e);
+                builder = TransformerFactory.newInstance();
             }
         }
         return builder;

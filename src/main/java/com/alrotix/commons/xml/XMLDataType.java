@@ -286,9 +286,11 @@ public class XMLDataType
      */
     public void assignNode(Node node) {
         try {
-            // This replaces the root element only. Namespace maps are not rescanned, so prefixes
-            // on the new node are known only if they were already mapped.
-            _doc.removeChild(_doc.getDocumentElement());
+            // This replaces the root element, if any. Namespace maps are not rescanned, so
+            // prefixes on the new node are known only if they were already mapped.
+            if (_doc.getDocumentElement() != null) {
+                _doc.removeChild(_doc.getDocumentElement());
+            }
             Node newNode = _doc.importNode(node, true);
             _node = newNode;
             _doc.appendChild(newNode);
@@ -297,6 +299,7 @@ public class XMLDataType
         catch (Exception exParse) {
             // Unable to import node
             _doc = createDocument();
+            _node = _doc;
             m_sLastError = exParse.getMessage();
         }
 
@@ -810,6 +813,7 @@ public class XMLDataType
         _nsmgr = sourcedoc.createElement("nsctx");
         _nsmap = new HashMap();
         _nsprefixmap = new HashMap();
+        _hasnamespaces = false;
 
         if (ScanNodes) {
             // Scan all ChildNodes of sourcedoc,
@@ -895,9 +899,10 @@ public class XMLDataType
     /** calls <code>equals</code>. */
     @Override
     public int compareTo(Object o) {
-    	// Returns only 0 for equal and -1 otherwise, never a positive value.
+    	// Unequal instances are ordered by the serialized text of their documents.
     	if (this.equals(o)) return 0;
-    	return -1;
+    	String other = (o instanceof XMLDataType) ? getOuterXml(((XMLDataType) o)._doc, true) : String.valueOf(o);
+    	return getOuterXml(_doc, true).compareTo(other);
     }
     
     /** Compares DOM objects.
@@ -907,7 +912,7 @@ public class XMLDataType
     @Override
     public boolean equals(Object o) {
     	// A Document is first compared with equals. If that fails, its serialized text is compared
-    	// with getXmlDocumentContent().
+    	// with that of this instance's document.
     	String xml = null;
         if (o instanceof Document) {
             if (_doc != null && _doc.equals((Document) o))
@@ -932,20 +937,19 @@ public class XMLDataType
 				
 			} catch (Exception e) { }
 			
-            xml = ((XMLDataType) o).getXmlDocumentContent();
+            xml = getOuterXml(tmp.getDocument(), true);
         }
         
         // Any other type, a String included, gives false because xml stays null.
-        return (xml != null && xml.equals(getXmlDocumentContent()));
+        return (xml != null && xml.equals(getOuterXml(_doc, true)));
     }
     
     /**
-     * Underlying document may have listeners etc associated with 
-     * multiple implementation subtypes
+     * Hashes the serialized document, which equals compares.
      */
     @Override
     public int hashCode() {
     	if (_doc == null) return -1;
-    	return _doc.hashCode();
+    	return getOuterXml(_doc, true).hashCode();
     }
 }

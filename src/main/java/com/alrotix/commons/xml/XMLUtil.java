@@ -9,7 +9,6 @@ import com.sun.org.apache.xpath.internal.objects.XObject;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -215,7 +214,7 @@ public class XMLUtil {
                     return format(doc);
                 } catch (Exception ex) {
                     LOG.error("Error Loading XML for " + sURL, ex);
-                    return null;
+                    throw new XMLUtilException(ex.getMessage(), ex);
                 }
             }
 
@@ -1255,7 +1254,7 @@ public class XMLUtil {
 
     public static String getSchemaDataType(Element node) {
         String sType = node.getAttributeNS("http://www.w3.org/2001/XMLSchema-instance", "type");
-        if (sType != null) {
+        if (sType != null && sType.length() > 0) {
             int nIndex = sType.indexOf(":");
             if (nIndex > 0) {
                 return DataTypes.schemaTypeToDataType(sType.substring(nIndex + 1));
@@ -1569,17 +1568,17 @@ public class XMLUtil {
     }
 
     public static void serialize(Node doc, File out) throws XMLUtilException {
-        try {
-            serialize(doc, new FileOutputStream(out), true);
-        } catch (FileNotFoundException e) {
+        try (FileOutputStream stream = new FileOutputStream(out)) {
+            serialize(doc, stream, true);
+        } catch (IOException e) {
             throw new XMLUtilException(e.getMessage(), e);
         }
     }
 
     public static void serialize(Node doc, File out, boolean includeXMLHeader) throws XMLUtilException {
-        try {
-            serialize(doc, new FileOutputStream(out), includeXMLHeader);
-        } catch (FileNotFoundException e) {
+        try (FileOutputStream stream = new FileOutputStream(out)) {
+            serialize(doc, stream, includeXMLHeader);
+        } catch (IOException e) {
             throw new XMLUtilException(e.getMessage(), e);
         }
     }
@@ -1896,7 +1895,12 @@ public class XMLUtil {
     public static void validateAgainstSchema(URL input, URL schema, String[] schemaFolders) throws IOException, SAXException {
         StreamSource in = new StreamSource(input.openStream());
         StreamSource sch = new StreamSource(schema.openStream());
-        validateAgainstSchema(in, sch, schemaFolders);
+        try {
+            validateAgainstSchema(in, sch, schemaFolders);
+        } finally {
+            in.getInputStream().close();
+            sch.getInputStream().close();
+        }
     }
 
     /**

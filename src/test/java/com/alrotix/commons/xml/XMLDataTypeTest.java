@@ -36,12 +36,25 @@ public class XMLDataTypeTest {
         XMLDataType same = new XMLDataType();
         same.setXmlDocumentContent("<a><b>1</b></a>");
         assertTrue(data.equals(same));
+        assertEquals(data.hashCode(), same.hashCode());
         assertTrue(data.equals(same.getDocument()));
         same.assignXml("<a><b>2</b></a>");
         assertFalse(data.equals(same));
+        assertEquals(-Integer.signum(data.compareTo(same)), Integer.signum(same.compareTo(data)));
 
         data.assignXml("<a><b>");
         assertFalse(data.getLastError().isEmpty());
         assertTrue(data.isEmpty());
+    }
+
+    @Test
+    public void assignNodeOnAnEmptyDocument() throws Exception {
+        XMLDataType one = new XMLDataType();
+        one.assignNode(XMLUtil.createDocument("<n><m>5</m></n>").getDocumentElement());
+        assertEquals("", one.getLastError());
+        assertEquals("5", one.selectSingleNode("/n/m").getTextContent());
+        XMLDataType six = new XMLDataType();
+        six.assignNode(XMLUtil.createDocument("<n><m>6</m></n>").getDocumentElement());
+        assertFalse(one.equals(six));
     }
 }

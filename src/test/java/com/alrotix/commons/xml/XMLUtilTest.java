@@ -11,6 +11,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.StringReader;
 import java.io.StringWriter;
+import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -60,6 +61,7 @@ public class XMLUtilTest {
         assertEquals(Calendar.JANUARY, empty.get(Calendar.MONTH));
         assertEquals(Calendar.JANUARY, XMLUtil.getChildDateTimeElementValueByTagName(root, "missing").get(Calendar.MONTH));
         assertEquals("Integer", XMLUtil.getSchemaDataType(XMLUtil.getChildElementByTagName(root, "i")));
+        assertEquals("String", XMLUtil.getSchemaDataType(XMLUtil.getChildElementByTagName(root, "d")));
     }
 
     @Test
@@ -73,12 +75,35 @@ public class XMLUtilTest {
         DocumentAggregator aggregator = new DocumentAggregator();
         aggregator.addDocument(XMLUtil.createDocument("<a><list><x>1</x></list></a>"));
         aggregator.addDocument(XMLUtil.createDocument("<b><list><y>2</y></list></b>"));
+        aggregator.addDocument(XMLUtil.createDocument("<c><z>3</z></c>"));
         Document merged = aggregator.mergeDocuments("list");
         Element list = merged.getDocumentElement();
         assertEquals("list", list.getNodeName());
         assertEquals("1", XMLUtil.getElementValueByTagName(list, "x"));
         assertEquals("2", XMLUtil.getElementValueByTagName(list, "y"));
         assertNull(XMLUtil.getChildElementByTagName(list, "list"));
+        assertEquals("3", XMLUtil.getElementValueByTagName(XMLUtil.getChildElementByTagName(list, "c"), "z"));
+    }
+
+    @Test
+    public void factoriesAreBuiltWhenTheRememberedClassCannotBeInstantiated() throws Exception {
+        FactoryManager.createXMLDocumentBuilderFactory();
+        FactoryManager.createTransformerFactory();
+        Field documentBuilders = FactoryManager.class.getDeclaredField("xmlDocFactoryBuilder");
+        Field transformers = FactoryManager.class.getDeclaredField("xmlTransformetFactoryBuilder");
+        documentBuilders.setAccessible(true);
+        transformers.setAccessible(true);
+        Object documentBuilderClass = documentBuilders.get(null);
+        Object transformerClass = transformers.get(null);
+        documentBuilders.set(null, Class.forName("com.sun.org.apache.xerces.internal.jaxp.DocumentBuilderFactoryImpl"));
+        transformers.set(null, Class.forName("com.sun.org.apache.xalan.internal.xsltc.trax.TransformerFactoryImpl"));
+        try {
+            assertNotNull(FactoryManager.createXMLDocumentBuilderFactory());
+            assertNotNull(FactoryManager.createTransformerFactory());
+        } finally {
+            documentBuilders.set(null, documentBuilderClass);
+            transformers.set(null, transformerClass);
+        }
     }
 
     @Test
