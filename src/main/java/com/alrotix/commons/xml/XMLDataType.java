@@ -915,7 +915,7 @@ public class XMLDataType
     	// with that of this instance's document.
     	String xml = null;
         if (o instanceof Document) {
-            if (_doc != null && _doc.equals((Document) o))
+            if (_doc != null && _doc.equals(o))
             	return true;
             
             else 

@@ -1079,7 +1079,7 @@ public class XMLUtil {
 
         Node tempNode;
         try {
-            tempNode = (Node) XPathAPI.selectSingleNode(node, expr);
+            tempNode = XPathAPI.selectSingleNode(node, expr);
         } catch (Exception ex) {
             tempNode = null;
             LOG.error("Xpath selectSingleNode error: ["
