@@ -586,8 +586,7 @@ public class DateUtils {
         // targetDate must not be null, because setTime throws on null. The String overloads catch
         // every exception and return -1.
         d.setTime(targetDate);
-        int day = d.get(Calendar.DAY_OF_YEAR);
-        return day;
+        return d.get(Calendar.DAY_OF_YEAR);
     }
 
     /**
@@ -660,8 +659,7 @@ public class DateUtils {
         cal.setTime(targetDate);
         // The value is the Calendar constant, from 1 (SUNDAY) to 7 (SATURDAY), whatever the
         // locale.
-        int day = cal.get(Calendar.DAY_OF_WEEK);
-        return day;
+        return cal.get(Calendar.DAY_OF_WEEK);
     }
 
     /**
@@ -735,8 +733,7 @@ public class DateUtils {
         // The week number depends on the locale's first day of week and minimal days in first
         // week. The same date can therefore get a different number under another locale, and
         // late-December dates can fall in week 1.
-        int day = cal.get(Calendar.WEEK_OF_YEAR);
-        return day;
+        return cal.get(Calendar.WEEK_OF_YEAR);
     }
 
     /**
@@ -809,8 +806,7 @@ public class DateUtils {
         cal.setTime(targetDate);
         // As with week of year, the locale's first day of week decides where each week of the
         // month begins.
-        int day = cal.get(Calendar.WEEK_OF_MONTH);
-        return day;
+        return cal.get(Calendar.WEEK_OF_MONTH);
     }
 
     /**

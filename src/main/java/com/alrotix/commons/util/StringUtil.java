@@ -1238,8 +1238,7 @@ public class StringUtil {
             int location = input.indexOf(" ");
             input = input.substring(0, location) + input.substring(location + 1, input.length());
         }
-        String output = input;
-        return output;
+        return input;
     }
 
     /**

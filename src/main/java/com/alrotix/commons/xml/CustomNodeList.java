@@ -42,8 +42,7 @@ public class CustomNodeList
      */
     @Override
     public int getLength() {
-        int n = this.size();
-        return n;
+        return this.size();
     }
 
     /**

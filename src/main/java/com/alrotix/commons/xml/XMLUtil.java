@@ -1630,9 +1630,7 @@ public class XMLUtil {
         factory.setValidating(validating);
         configureEntityResolution(factory);
 
-        DocumentBuilder builder = factory.newDocumentBuilder();
-
-        return builder;
+        return factory.newDocumentBuilder();
 
     }
 
