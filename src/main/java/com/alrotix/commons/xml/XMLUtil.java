@@ -1568,11 +1568,7 @@ public class XMLUtil {
     }
 
     public static void serialize(Node doc, File out) throws XMLUtilException {
-        try (FileOutputStream stream = new FileOutputStream(out)) {
-            serialize(doc, stream, true);
-        } catch (IOException e) {
-            throw new XMLUtilException(e.getMessage(), e);
-        }
+        serialize(doc, out, true);
     }
 
     public static void serialize(Node doc, File out, boolean includeXMLHeader) throws XMLUtilException {
@@ -1891,13 +1887,8 @@ public class XMLUtil {
      * @throws SAXException
      */
     public static void validateAgainstSchema(URL input, URL schema, String[] schemaFolders) throws IOException, SAXException {
-        StreamSource in = new StreamSource(input.openStream());
-        StreamSource sch = new StreamSource(schema.openStream());
-        try {
-            validateAgainstSchema(in, sch, schemaFolders);
-        } finally {
-            in.getInputStream().close();
-            sch.getInputStream().close();
+        try (InputStream in = input.openStream(); InputStream sch = schema.openStream()) {
+            validateAgainstSchema(new StreamSource(in), new StreamSource(sch), schemaFolders);
         }
     }
 
